@@ -287,12 +287,14 @@ public class SpaleshActivity extends AppCompatActivity {
                         finish();
                     } else {
                         Log.e(TAG, "erorr: " + m);
-                        // "f" marks a connection failure: a no-internet toast is shown and the
-                        // splash closes. Any other message is only logged.
+                        // "f" marks a connection failure and gets a no-internet toast; any other
+                        // message is shown as it is. Either way the splash closes.
                         if (m.equals("f")) {
                             Toast.makeText(getApplicationContext(), "ارتباط با اینترنت برقرار نیست", Toast.LENGTH_SHORT).show();
-                            finish();
+                        } else {
+                            Toast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT).show();
                         }
+                        finish();
                     }
                 });
             }
@@ -323,6 +325,7 @@ public class SpaleshActivity extends AppCompatActivity {
                         editor.apply();
                         Intent intent = new Intent(SpaleshActivity.this, LoginActivity.class);
                         startActivity(intent);
+                        finish();
                         return;
                     }
 

@@ -149,7 +149,7 @@ public class RegionServerRoutingTest {
     }
 
     @Test
-    public void emptyOrZeroListOpensKeyNoScreenAndOtherErrorsAreOnlyLogged() throws Exception {
+    public void emptyOrZeroListOpensKeyNoScreenAndOtherErrorsAreShownAndClose() throws Exception {
         logIn("09350000002");
         answers.put("checkapp", "OK");
         for (String list : new String[]{"[]", "{\"error\":\"Notfind\"}"}) {
@@ -163,8 +163,9 @@ public class RegionServerRoutingTest {
         Activity splash = StartApp.launch();
         StartApp.settle(splash);
         assertEquals("erorr: پارامتر اشتباه", ShadowLog.getLogsForTag("spalesh").get(ShadowLog.getLogsForTag("spalesh").size() - 1).msg);
+        assertEquals("پارامتر اشتباه", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
