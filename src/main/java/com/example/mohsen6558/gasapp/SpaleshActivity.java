@@ -337,8 +337,8 @@ public class SpaleshActivity extends AppCompatActivity {
                         builder.setView(view);
                         final AlertDialog dialog = builder.create();
 
-                        final Button mosabat_btn = (Button) view.findViewById(R.id.mosabat);
-                        TextView des_dialog = (TextView) view.findViewById(R.id.des_dialog);
+                        final Button mosabat_btn = view.findViewById(R.id.mosabat);
+                        TextView des_dialog = view.findViewById(R.id.des_dialog);
                         des_dialog.setText(" نسخه جدیدی از نرم افزار خدمات مشترکین گاز آماده شده است و این نسخه غیر فعال شده است. لطفا نسخه جدید را از وب سایت شرکت گاز به آدرس " + Global.DownloadURL + " دریافت و نصب نمایید ");
                         mosabat_btn.setText("تایید");
 
@@ -370,8 +370,8 @@ public class SpaleshActivity extends AppCompatActivity {
                         builder.setView(view);
                         final AlertDialog dialog = builder.create();
 
-                        final Button mosabat_btn = (Button) view.findViewById(R.id.mosabat);
-                        TextView des_dialog = (TextView) view.findViewById(R.id.des_dialog);
+                        final Button mosabat_btn = view.findViewById(R.id.mosabat);
+                        TextView des_dialog = view.findViewById(R.id.des_dialog);
                         des_dialog.setText(" نسخه جدیدی از نرم افزار خدمات مشترکین گاز آماده شده است. پیشنهاد میشود نسخه جدید را از وب سایت شرکت گاز به آدرس " + Global.DownloadURL + " دریافت و نصب نمایید ");
                         mosabat_btn.setText("تایید");
 
