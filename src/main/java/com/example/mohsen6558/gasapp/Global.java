@@ -104,8 +104,7 @@ public class Global
 
 
     public static boolean isInternetConnected(Context context){
-        ConnectivityManager connect = null;
-        connect = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connect = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connect.getActiveNetworkInfo();
 
         // A null NetworkInfo means there is no active network. A link still connecting counts as

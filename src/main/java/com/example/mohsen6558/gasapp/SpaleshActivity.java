@@ -23,7 +23,6 @@ import com.example.mohsen6558.gasapp.services.checkAppCallBack;
 import com.example.mohsen6558.gasapp.services.keynoList;
 import com.example.mohsen6558.gasapp.services.keynoListCallBack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,8 +55,7 @@ public class SpaleshActivity extends AppCompatActivity {
         AppSignatureHelper signatureHelper = new AppSignatureHelper(this);
         // Only the first signature hash is kept, so getAppSignatures() must return at least one
         // entry or get(0) throws.
-        String myHash = signatureHelper.getAppSignatures().get(0);
-        Global.AutoFillCode = myHash;
+        Global.AutoFillCode = signatureHelper.getAppSignatures().get(0);
 
 
         TextView txtVersion = findViewById(R.id.txtVersion);
@@ -248,7 +246,6 @@ public class SpaleshActivity extends AppCompatActivity {
      * Main2Activity and an empty one opens KeyNoActivity.
      */
     private void getEshteraks() {
-        final List<Eshterak> eshteraks = new ArrayList<>();
         new keynoList(new keynoListCallBack() {
             @Override
             public void setData(final List<Eshterak> listItem) {
@@ -256,13 +253,12 @@ public class SpaleshActivity extends AppCompatActivity {
                 // The list and the activity switch are handled on the UI thread.
                 runOnUiThread(() -> {
                     Log.d(TAG, "setData: eshteak");
-                    eshteraks.addAll(listItem);
                     // The shared list is cleared first so it holds only this response, even if it
                     // is loaded again.
                     Global.eshteraksConstant.clear();
                     Global.eshteraksConstant.addAll(listItem);
 
-                    if (eshteraks.size() > 0) {
+                    if (listItem.size() > 0) {
                         Intent intent = new Intent(SpaleshActivity.this, Main2Activity.class);
                         startActivity(intent);
                         finish();
@@ -317,8 +313,7 @@ public class SpaleshActivity extends AppCompatActivity {
                     // login as well.
                     if (version.equalsIgnoreCase("tokenError")) {
                         Toast.makeText(getApplicationContext(), "خطای دسترسی لطفا دوباره نسبت به ورود با شماره موبایل خود اقدام فرمایید", Toast.LENGTH_LONG).show();
-                        SharedPreferences.Editor editor;
-                        editor = sharedPreferences.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("token", "");
 
                         editor.putBoolean("login", false);
