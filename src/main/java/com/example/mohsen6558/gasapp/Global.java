@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class Global
 {
-    public static  String CurrentVersion="4.1";
+    public static  String CurrentVersion=BuildConfig.VERSION_NAME;
     public static String AutoFillCode="";
     public static String Google = "";
     public static String CRMURL = "";
