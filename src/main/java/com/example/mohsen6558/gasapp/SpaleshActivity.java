@@ -235,7 +235,7 @@ public class SpaleshActivity extends AppCompatActivity {
         } else {
             // Regions without a cutoff, and any region before its cutoff, go through the version
             // check.
-            checkUpadteApp();
+            checkUpdateApp();
         }
 
     }
@@ -273,7 +273,7 @@ public class SpaleshActivity extends AppCompatActivity {
             }
 
             @Override
-            public void erorr(final String m) {
+            public void error(final String m) {
                 runOnUiThread(() -> {
                     // This server message, meaning the count is zero, leads to the same screen as
                     // an empty list.
@@ -302,7 +302,7 @@ public class SpaleshActivity extends AppCompatActivity {
      * login. "RequirementUpdate" blocks this version. "OptinalUpdate" shows a notice and then
      * continues. Any other reply continues straight on.
      */
-    private void checkUpadteApp() {
+    private void checkUpdateApp() {
 
         new checkApp(new checkAppCallBack() {
             @Override

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Loads the subscriptions of Global.MobNo. A JSON array of {"keyNo": ...} goes to setData();
- * {"error": CODE} goes to erorr() as Global.DetectError(CODE), and no connection as "f".
+ * {"error": CODE} goes to error() as Global.DetectError(CODE), and no connection as "f".
  */
 public class keynoList extends AsyncTask<Void, Void, Void> {
 
@@ -33,7 +33,7 @@ public class keynoList extends AsyncTask<Void, Void, Void> {
             answer = HttpPost.send(Global.MainAddress + "api/keynolist",
                     "mobile", Global.MobNo, "token", Global.token);
         } catch (IOException e) {
-            callBack.erorr("f");
+            callBack.error("f");
             return null;
         }
         try {
@@ -46,10 +46,10 @@ public class keynoList extends AsyncTask<Void, Void, Void> {
                 }
                 callBack.setData(eshteraks);
             } else {
-                callBack.erorr(Global.DetectError(((JSONObject) json).getString("error")));
+                callBack.error(Global.DetectError(((JSONObject) json).getString("error")));
             }
         } catch (JSONException | ClassCastException e) {
-            callBack.erorr(String.valueOf(e));
+            callBack.error(String.valueOf(e));
         }
         return null;
     }

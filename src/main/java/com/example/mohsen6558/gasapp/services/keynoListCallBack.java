@@ -11,5 +11,5 @@ import java.util.List;
 public interface keynoListCallBack {
     void setData(List<Eshterak> listItem);
 
-    void erorr(String m);
+    void error(String m);
 }
